@@ -66,6 +66,7 @@ public class GameActivity extends UnityPlayerActivity {
         // are reported too.
         CrashReport.initCrashReport(getApplicationContext(), ggFile, false);
         super.onCreate(savedInstanceState);
+        CmgeSdkManager.getInstance().init(getApplication());
         _instance = this;
         Log.d("SoftstarActivity", "onCreate called!");
 

@@ -64,7 +64,7 @@ public class AdvertisementDialog extends Dialog implements View.OnClickListener 
 			
 			adText = (TextView) mPopView.findViewById(ResUtil.getId(content, "slyx_singlegame_ad_txt"));
 			adText.setOnClickListener(this);
-			String webstring = StringTranslator.getString(this.getContext(), ResUtil.getId(content, "slyx_singlegame_ad"));
+			String webstring = StringTranslator.getString(this.getContext(), ResUtil.getStringId(content, "slyx_singlegame_ad"));
 			// Formats the raw millisecond value (3000) into the text, not seconds.
 			String finalString = String.format(webstring, durationMillis);
 			adText.setText(finalString);

@@ -38,7 +38,7 @@ class PayWebViewClient extends WebViewClient {
 		
 		PayRecord record = new PayRecord();
 		record.setOrderId(outerView.orderId);
-		record.setOrderId(outerView.userInfo.getUserId());
+		record.setUserId(outerView.userInfo.getUserId());
 		if (isPayPage(url, "/wap/success")) {
 			record.setDesc("SUCCESS");
 			record.setResult("0");

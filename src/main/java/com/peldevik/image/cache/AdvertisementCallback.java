@@ -1,0 +1,5 @@
+package com.peldevik.image.cache;
+
+public interface AdvertisementCallback {
+	void onAdvertisementResult(AdvertisementResult result);
+}

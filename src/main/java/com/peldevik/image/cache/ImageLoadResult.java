@@ -1,0 +1,7 @@
+package com.peldevik.image.cache;
+
+public enum ImageLoadResult {
+	DOWNLOAD_SUCCESS,
+	DOWNLOAD_FAIL,
+	DOWNLOAD_TIMEOUT
+}

@@ -1,0 +1,10 @@
+package com.peldevik.overseas.sdk;
+
+/**
+ * The two outcomes of the quit dialog.
+ */
+public interface ICmgeGameQuitCallBack {
+	void onConfirm();
+
+	void onCancel();
+}

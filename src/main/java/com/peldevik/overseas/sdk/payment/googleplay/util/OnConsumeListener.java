@@ -1,0 +1,6 @@
+package com.peldevik.overseas.sdk.payment.googleplay.util;
+
+public interface OnConsumeListener {
+
+	void onConsumeFinished(Purchase purchase, IabResult result);
+}
