@@ -178,5 +178,16 @@ public class ManagementCenterTest {
 		assertTrue(page(b) instanceof AccountManageView);
 		assertEquals("center-b2", DeviceInfo.getBindInfo(b));
 		assertEquals("pw2b", server().accounts.get("center-b2").getString("password"));
+
+		// An online service url opens the center on the web page (6), loading the service url.
+		android.os.Bundle meta = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData;
+		meta.putString("cmge_online_service_url", "http://127.0.0.1:18480/gm");
+		SdkSettings.save(game, new JSONObject().put("serviceUrl", "http://127.0.0.1:18480/service"));
+		GameActivity.callSDKFunction("openUserCenter", "{}");
+		ManagementCenterActivity w = (ManagementCenterActivity) nextStarted(game);
+		meta.putString("cmge_online_service_url", "");
+		assertEquals(6, w.getIntent().getIntExtra("mc_view_id", 0));
+		WebContentView gm = (WebContentView) ((ViewGroup) view(w, "cmge_webview_content")).getChildAt(0);
+		assertEquals("http://127.0.0.1:18480/service", shadowOf(gm.webView).getLastLoadedUrl());
 	}
 }
