@@ -39,7 +39,6 @@ public class SdkServer {
 	/** What pay_list offers; empty makes pay_list fail. */
 	public JSONArray payItems = new JSONArray();
 	public String payDescription = "Choose a payment method";
-	public boolean refuseOrders = false;
 
 	/** guest/quick/third-party token (or "uid:" + uid) -> account name */
 	private final Map<String, String> keyed = new HashMap<String, String>();
@@ -54,7 +53,7 @@ public class SdkServer {
 					.put("feedbackSubject", "").put("feedbackErrorInfo", "").put("bbsUrl", "")
 					.put("floatViewEnabled", true).put("logoFlag", 1)
 					.put("l", new JSONObject().put("a", "vk-app-1"));
-			payItems.put(item(51, "Google Play", "")).put(item(105, "MyCard", "10%"));
+			payItems.put(item(51, "Google Play", "")).put(item(61, "Dageda", "")).put(item(105, "MyCard", "10%"));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -169,6 +168,8 @@ public class SdkServer {
 		} else if (path.equals("record")) {
 			records.add(req);
 			return ok(new JSONObject());
+		} else if ((path.equals("pay_list") || path.equals("order")) && byUid(req.optString("userId")) == null) {
+			return fail(1, "Please sign in first");
 		} else if (path.equals("pay_list")) {
 			if (payItems.length() == 0) {
 				return fail(1, "No payment method");
@@ -176,13 +177,13 @@ public class SdkServer {
 			return ok(new JSONObject().put("description", payDescription)
 					.put("payItems", new JSONArray(payItems.toString())).put("extraItems", new JSONArray()));
 		} else if (path.equals("order")) {
-			if (refuseOrders) {
-				return fail(1, "Order refused");
+			String sku = req.optString("feePointId");
+			if (sku.isEmpty()) {
+				return fail(1, "Missing feePointId");
 			}
 			String orderNo = "SO" + (++nextId);
 			orders.put(orderNo, req);
-			String sku = req.optString("feePointId");
-			JSONObject detail = new JSONObject().put("title", req.optString("productName", sku)).put("sku", sku);
+			JSONObject detail = new JSONObject().put("title", req.optString("goodsName", sku)).put("sku", sku);
 			return ok(new JSONObject().put("orderNo", orderNo)
 					.put("payUrl", "https://pay.example/wap/pay?orderNo=" + orderNo)
 					.put("detailJson", detail.toString()));

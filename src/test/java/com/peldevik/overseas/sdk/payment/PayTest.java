@@ -43,7 +43,6 @@ public class PayTest {
 	@Before
 	public void login() throws Exception {
 		server = Hosts.server();
-		server.refuseOrders = false;
 		server.payDescription = "Pay &lt;b&gt;help&lt;/b&gt;";
 		server.payItems = new JSONArray("[{\"paymentId\":110,\"name\":\"PayPal\",\"rebateTitle\":\"+10%\"},"
 				+ "{\"paymentId\":61,\"name\":\"Dageda\",\"rebateTitle\":\"\"}]");
@@ -61,10 +60,10 @@ public class PayTest {
 		return (PayActivity) Hosts.nextStarted(game);
 	}
 
-	private PayActivity payFrom(boolean singleGame) {
+	private PayActivity payFrom(boolean singleGame, String feePointId) {
 		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
 		HashMap<String, Object> params = new HashMap<>();
-		params.put(CmgeSdkManager.EXTRA_FEEPOINTID, "p200");
+		params.put(CmgeSdkManager.EXTRA_FEEPOINTID, feePointId);
 		if (singleGame) {
 			CmgeSdkManager.getInstance().singleGamePay(other, params, results::add);
 		} else {
@@ -149,7 +148,7 @@ public class PayTest {
 
 	@Test
 	public void otherActivityPaysWithDagedaAndListenerIsToldOnce() throws Exception {
-		PayActivity pay = payFrom(false);
+		PayActivity pay = payFrom(false, "p200");
 		WebView web = choose(pay, 1);
 		assertEquals("Dageda", this.<TextView>find(pay, "cmge_pay_web_title").getText().toString());
 		String orderNo = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("orderNo");
@@ -164,10 +163,9 @@ public class PayTest {
 
 	@Test
 	public void serverFailuresShowItsMessageAndLeavingFails() throws Exception {
-		server.refuseOrders = true;
-		PayActivity pay = payFrom(true);
+		PayActivity pay = payFrom(true, null);
 		click(pay, 0);
-		Hosts.idleUntil(() -> "Order refused".equals(ShadowToast.getTextOfLatestToast()));
+		Hosts.idleUntil(() -> "Missing feePointId".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(find(pay, "cmge_pay_webview"));
 		pay.onBackPressed();
 		pay.onBackPressed();
@@ -176,10 +174,10 @@ public class PayTest {
 		assertEquals("Payment failed", results.get(0).desc);
 		assertTrue(pay.isFinishing());
 
-		server.payItems = new JSONArray();
-		PayActivity empty = payFrom(false);
-		TextView message = find(empty, "cmge_pay_message");
+		DeviceInfo.clear(pay);
+		PayActivity signedOut = payFrom(false, "p200");
+		TextView message = find(signedOut, "cmge_pay_message");
 		Hosts.idleUntil(() -> message.getVisibility() == View.VISIBLE);
-		assertEquals("No payment method", message.getText().toString());
+		assertEquals("Please sign in first", message.getText().toString());
 	}
 }

@@ -90,7 +90,7 @@ class PurchaseQueryTask extends BaseAsyncTask {
 			return null;
 		}
 		// 发送订单至服务器获取订单号
-		purchaseActivity.orderRequest = new OrderRequest();
+		purchaseActivity.orderRequest = new OrderRequest(PurchaseActivity.payParams);
 		purchaseActivity.orderRequest.setUserId(PurchaseActivity.payParams.getUserId());
 		purchaseActivity.orderRequest.setPaymentId(51);
 		purchaseActivity.orderRequest.setOrderNo(PurchaseActivity.payParams.getOrderNo());

@@ -36,7 +36,6 @@ public class GooglePlayTest {
 	@Before
 	public void login() throws Exception {
 		server = Hosts.server();
-		server.refuseOrders = false;
 		server.payItems = new JSONArray("[{\"paymentId\":51,\"name\":\"Google Play\",\"rebateTitle\":\"\"}]");
 		StandInBillingService.setPaysForTests(false);
 		StandInBillingService.setCancelsForTests(false);
@@ -47,10 +46,13 @@ public class GooglePlayTest {
 		Hosts.loginAccount("gpbuyer", "secret1");
 	}
 
+	static final String PARAMS = "{\"feePointID\":\"gems300\",\"goodsName\":\"300 gems\",\"amount\":\"4.99\","
+			+ "\"callBackInfo\":\"cb9\",\"roleId\":\"r1\",\"serverId\":\"s1\"}";
+
 	/** Pays from the game, waits for the pay list, then runs before choosing Google Play; returns the purchase once closed. */
-	private PurchaseActivity buy(Runnable before) {
+	private PurchaseActivity buy(String params, Runnable before) {
 		Hosts.clearUnity();
-		GameActivity.callSDKFunction("pay", "{\"feePointID\":\"gems300\",\"callBackInfo\":\"cb9\",\"roleId\":\"r1\",\"serverId\":\"s1\"}");
+		GameActivity.callSDKFunction("pay", params);
 		Hosts.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
 		pay = (PayActivity) Hosts.nextStarted(game);
 		Hosts.idleUntil(() -> pay.findViewById(ResUtil.getId(pay, "cmge_paylist")) != null);
@@ -63,7 +65,7 @@ public class GooglePlayTest {
 	}
 
 	private PurchaseActivity buy() {
-		return buy(() -> { });
+		return buy(PARAMS, () -> { });
 	}
 
 	private void setMeta(String key, String value) {
@@ -85,11 +87,9 @@ public class GooglePlayTest {
 
 	@Test
 	public void orderRefusedOrUnansweredShowsWhy() {
-		server.refuseOrders = true;
-		buy();
-		assertEquals("Order refused", ShadowToast.getTextOfLatestToast());
-		server.refuseOrders = false;
-		buy(() -> setMeta("cmge_server_url", "http://127.0.0.1:1/"));
+		buy("{\"callBackInfo\":\"cb9\"}", () -> { });
+		assertEquals("Missing feePointId", ShadowToast.getTextOfLatestToast());
+		buy(PARAMS, () -> setMeta("cmge_server_url", "http://127.0.0.1:1/"));
 		assertEquals(text("cmge_pay_purchase_failure"), ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertFalse(unityGotIap());
@@ -133,7 +133,7 @@ public class GooglePlayTest {
 		StandInBillingService.setPaysForTests(true);
 		billing.buy("gems300", "SO-earlier");
 		int reports = server.reports.size();
-		buy();
+		assertEquals("300 gems", buy().orderTitle);
 		Hosts.idleUntil(() -> server.reports.size() == reports + 2 && billing.getPurchases().isEmpty());
 		JSONObject earlier = server.reports.get(reports);
 		assertEquals("SO-earlier", earlier.getString("desc"));
@@ -141,7 +141,9 @@ public class GooglePlayTest {
 		JSONObject paid = lastReport();
 		assertEquals("0", paid.getString("result"));
 		assertEquals(paid.getString("orderId"), paid.getString("desc"));
-		assertEquals("gems300", server.orders.get(paid.getString("orderId")).getString("feePointId"));
+		JSONObject order = server.orders.get(paid.getString("orderId"));
+		assertEquals("gems300", order.getString("feePointId"));
+		assertEquals("4.99", order.getString("amount"));
 
 		Hosts.idleUntil(this::unityGotIap);
 		String line = Hosts.unity().get(0);

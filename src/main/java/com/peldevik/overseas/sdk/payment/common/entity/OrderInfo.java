@@ -35,6 +35,7 @@ public class OrderInfo {
 		orderNo = value(params, CmgeSdkManager.EXTRA_CALLBACKINFO);
 		serverId = value(params, CmgeSdkManager.EXTRA_SERVERID);
 		roleId = value(params, CmgeSdkManager.EXTRA_ROLEID);
+		amount = value(params, "amount");
 	}
 
 	private static String value(Map<?, ?> params, String key) {
