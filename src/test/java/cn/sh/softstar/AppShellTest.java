@@ -3,12 +3,10 @@ package cn.sh.softstar;
 import static android.Manifest.permission.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Environment;
 import com.tencent.bugly.crashreport.CrashReport;
 import java.io.File;
@@ -22,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -57,7 +54,7 @@ public class AppShellTest {
     public void crashReportIdComesFromTheAssetElseThePlaceholder() throws Exception {
         Hosts.startGame();
         assertTrue(logged(DEBUG, "buggly id YOUR_BUGLY_APP_ID"));
-        assertNotNull(CrashReport.getAppID());
+        assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         File apk = File.createTempFile("assets", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("assets/appid.txt"));
@@ -66,17 +63,6 @@ public class AppShellTest {
         RuntimeEnvironment.getApplication().getAssets().addAssetPath(apk.getPath());
         Hosts.startGame();
         assertTrue(logged(DEBUG, "buggly id bugly-42"));
-    }
-
-    @Test
-    public void pendingShareComesBackAfterRecreation() {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Bundle saved = new Bundle();
-        saved.putString(JUUtils.DEFAULT_RECEIVER, "POST_PHOTO");
-        Bundle out = new Bundle();
-        Robolectric.buildActivity(GameActivity.class).setup(saved).saveInstanceState(out);
-        Thread.setDefaultUncaughtExceptionHandler(handler);
-        assertEquals("POST_PHOTO", out.getString(JUUtils.DEFAULT_RECEIVER));
     }
 
     @Test

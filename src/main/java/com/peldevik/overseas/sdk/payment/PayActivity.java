@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.peldevik.overseas.sdk.common.data.DeviceInfo;
 import com.peldevik.overseas.sdk.common.model.BaseResponse;
@@ -90,10 +89,6 @@ public class PayActivity extends Activity {
 	public void showView(View view) {
 		contentLayout.removeAllViews();
 		contentLayout.addView(view);
-	}
-
-	public void showMessage(String message) {
-		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/** Hands the result to the listener (only the first result counts) and closes the screen. */

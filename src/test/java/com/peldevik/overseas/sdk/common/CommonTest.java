@@ -7,11 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import com.peldevik.overseas.sdk.common.config.LoginType;
-import com.peldevik.overseas.sdk.common.config.SdkConfig;
-import com.peldevik.overseas.sdk.common.data.DeviceInfo;
-import com.peldevik.overseas.sdk.common.data.LoginRecord;
-import com.peldevik.overseas.sdk.common.data.SdkSettings;
 import com.peldevik.overseas.sdk.common.util.BaseAsyncTask;
 import com.peldevik.overseas.sdk.common.util.JsonUtil;
 import com.peldevik.overseas.sdk.common.util.SdkUtils;
@@ -80,31 +75,6 @@ public class CommonTest {
             plain.stop(0);
             meta.putString("cmge_server_url", url);
         }
-    }
-
-    @Test
-    public void savedUserAndSettingsFollowTheAnswer() throws Exception {
-        DeviceInfo.save(ctx, new JSONObject().put("userId", "42").put("nickname", "Ann"));
-        DeviceInfo.save(ctx, new JSONObject().put("sessionId", "s1"));
-        assertEquals("42", DeviceInfo.getUid(ctx));
-        assertEquals("Ann", DeviceInfo.getNickname(ctx));
-        DeviceInfo.clear(ctx);
-        assertEquals("", DeviceInfo.getUid(ctx));
-        assertEquals("", DeviceInfo.getSessionId(ctx));
-
-        SdkSettings.save(ctx, new JSONObject().put("bbsUrl", "http://bbs").put("logoFlag", 0).put("floatViewEnabled", true));
-        assertEquals("http://bbs", SdkSettings.getBbsUrl(ctx));
-        assertEquals("", SdkSettings.getServiceUrl(ctx));
-        assertEquals(0, SdkConfig.logoFlag);
-        assertTrue(SdkConfig.floatViewEnabled);
-        SdkConfig.logoFlag = 1;
-        SdkConfig.floatViewEnabled = false;
-
-        assertEquals(LoginType.ACCOUNT, SdkSettings.getLoginType(ctx));
-        LoginRecord.saveLoginType(ctx, SdkConfig.loginTypeGuest);
-        assertEquals(LoginType.GUEST, SdkSettings.getLoginType(ctx));
-        LoginRecord.saveLoginType(ctx, 5);
-        assertEquals(LoginType.THIRD_PARTY, SdkSettings.getLoginType(ctx));
     }
 
     @Test

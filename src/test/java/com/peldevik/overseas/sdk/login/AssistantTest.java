@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.sh.softstar.GameActivity;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
-import com.peldevik.overseas.sdk.common.data.SdkSettings;
 import com.peldevik.overseas.sdk.login.views.WebContentView;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -25,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,9 +117,22 @@ public class AssistantTest {
 		hide();
 	}
 
-	/** Saves settings as an init answer would, opens the menu and taps its services item. */
-	void services(JSONObject settings) {
-		SdkSettings.save(game, settings);
+	static final String[] SERVICE_KEYS = {"serviceUrl", "feedbackEmail", "feedbackErrorInfo", "bbsUrl"};
+
+	/** The server's init answer carries these settings (the others ""); logging in gets them. */
+	static void initAnswer(JSONObject settings) throws Exception {
+		for (String key : SERVICE_KEYS) server().settings.put(key, settings.optString(key));
+		loginAccount("assist-b", "pw2222");
+	}
+
+	@After
+	public void plainInitAnswer() throws Exception {
+		for (String key : SERVICE_KEYS) server().settings.put(key, "");
+	}
+
+	/** Gets settings from the init answer, opens the menu and taps its services item. */
+	void services(JSONObject settings) throws Exception {
+		initAnswer(settings);
 		show(AT);
 		tap(d, 110, 210);
 		d.menu.servicesItem.performClick();
@@ -127,8 +140,7 @@ public class AssistantTest {
 
 	@Test
 	public void menuItemsOpenPagesOrFeedback() throws Exception {
-		loginAccount("assist-b", "pw2222");
-		SdkSettings.save(game, new JSONObject().put("bbsUrl", "http://127.0.0.1:18480/bbs"));
+		initAnswer(new JSONObject().put("bbsUrl", "http://127.0.0.1:18480/bbs"));
 		show(AT);
 		tap(d, 110, 210);
 		assertEquals(View.VISIBLE, d.menu.bbsItem.getVisibility());

@@ -60,10 +60,6 @@ public class DeviceInfo {
 		editor.commit();
 	}
 
-	public static void setBindEmail(Context context, String email) {
-		prefs(context).edit().putString("bindEmail", email).commit();
-	}
-
 	/** Forgets the signed-in user. */
 	public static void clear(Context context) {
 		prefs(context).edit().clear().commit();

@@ -78,11 +78,7 @@ public class PayProcessor {
 				message = response.message;
 			} else if (result != null && !StringUtil.isEmpty(result.getPayUrl())) {
 				PayView view = new PayView(activity, name, result.getPayUrl(), result.getOrderNo(), request);
-				if (activity instanceof PayActivity) {
-					((PayActivity) activity).showView(view);
-				} else {
-					activity.setContentView(view);
-				}
+				((PayActivity) activity).showView(view);
 				return;
 			} else {
 				message = activity.getString(ResUtil.getStringId(activity, "cmge_pay_fail"));

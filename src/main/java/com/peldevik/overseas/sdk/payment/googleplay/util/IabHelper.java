@@ -61,20 +61,28 @@ public class IabHelper {
 
 	public void queryInventoryAsync(final OnInventoryListener listener) throws IabException {
 		final BillingService s = begin("query inventory");
-		new Thread(() -> {
-			Inventory inventory = new Inventory();
-			IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
-			try {
-				for (String json : s.getPurchases()) {
-					Purchase purchase = new Purchase(json);
-					String details = s.getSkuDetails(purchase.getSku());
-					inventory.add(purchase, details == null ? null : new SkuDetails(details));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Inventory inventory = new Inventory();
+				IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
+				try {
+					for (String json : s.getPurchases()) {
+						Purchase purchase = new Purchase(json);
+						String details = s.getSkuDetails(purchase.getSku());
+						inventory.add(purchase, details == null ? null : new SkuDetails(details));
+					}
+				} catch (Exception e) {
+					result = new IabResult(IABHELPER_BAD_RESPONSE, "Error refreshing inventory: " + e);
 				}
-			} catch (Exception e) {
-				result = new IabResult(IABHELPER_BAD_RESPONSE, "Error refreshing inventory: " + e);
+				final IabResult r = result;
+				deliver(new Runnable() {
+					@Override
+					public void run() {
+						listener.onQueryFinished(r, inventory);
+					}
+				});
 			}
-			final IabResult r = result;
-			deliver(() -> listener.onQueryFinished(r, inventory));
 		}).start();
 	}
 
@@ -89,7 +97,12 @@ public class IabHelper {
 		purchaseListener = listener;
 		final Intent intent = s.buy(sku, payload);
 		if (intent == null || intent.hasExtra(RESPONSE_CODE)) {
-			handler.post(() -> handleActivityResult(requestCode, Activity.RESULT_OK, intent));
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					handleActivityResult(requestCode, Activity.RESULT_OK, intent);
+				}
+			});
 		} else {
 			activity.startActivityForResult(intent, requestCode);
 		}
@@ -123,16 +136,24 @@ public class IabHelper {
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeListener listener) throws IabException {
 		final BillingService s = begin("consume");
-		new Thread(() -> {
-			int response;
-			try {
-				response = s.consume(purchase.getToken());
-			} catch (Exception e) {
-				response = BILLING_RESPONSE_RESULT_ERROR;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int response;
+				try {
+					response = s.consume(purchase.getToken());
+				} catch (Exception e) {
+					response = BILLING_RESPONSE_RESULT_ERROR;
+				}
+				final IabResult result = new IabResult(response, (response == BILLING_RESPONSE_RESULT_OK
+						? "Consumed " : "Error consuming ") + purchase.getSku());
+				deliver(new Runnable() {
+					@Override
+					public void run() {
+						listener.onConsumeFinished(purchase, result);
+					}
+				});
 			}
-			final IabResult result = new IabResult(response, (response == BILLING_RESPONSE_RESULT_OK
-					? "Consumed " : "Error consuming ") + purchase.getSku());
-			deliver(() -> listener.onConsumeFinished(purchase, result));
 		}).start();
 	}
 
@@ -155,10 +176,13 @@ public class IabHelper {
 	}
 
 	private void deliver(final Runnable callback) {
-		handler.post(() -> {
-			asyncInProgress = false;
-			if (!disposed) {
-				callback.run();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				asyncInProgress = false;
+				if (!disposed) {
+					callback.run();
+				}
 			}
 		});
 	}
