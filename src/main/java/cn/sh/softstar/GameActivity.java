@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 
 import com.peldevik.overseas.sdk.CmgeSdkManager;
@@ -248,7 +249,7 @@ public class GameActivity extends UnityPlayerActivity {
             }
             else if (funcName.equals("switchLoginAccount"))
             {
-                boolean dialogTheme = params != null && params.containsKey("dialogTheme");
+                boolean dialogTheme = params != null && params.containsKey("dialogTheme") && (Boolean)params.get("dialogTheme");
                 switchLoginAccount(dialogTheme);
             }
             else if (funcName.equals("destroy"))
@@ -483,7 +484,7 @@ public class GameActivity extends UnityPlayerActivity {
             // through handlePendingAction.
             _pendingAction = PendingAction.POST_PHOTO;
             if(isBytes) {
-                byte[] img = shareData.getBytes();
+                byte[] img = Base64.decode(shareData, Base64.DEFAULT);
                 Logger.Log(img + " " + img);
                 image = BitmapFactory.decodeByteArray(img, 0, img.length);
             }

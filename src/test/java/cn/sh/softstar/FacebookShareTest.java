@@ -18,7 +18,9 @@ import com.facebook.internal.NativeProtocol;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -93,6 +95,7 @@ public class FacebookShareTest {
 		File f = File.createTempFile("share", ".png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
 		String png = "{\"image\":\"" + f + "\"}";
+		String bytes = "{\"bytes\":true,\"image\":\"" + Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath())) + "\"}";
 		GameActivity.callSDKFunction("shareImage", png);
 		GameActivity.callSDKFunction("shareImage", "{\"bytes\":true}");
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -102,7 +105,7 @@ public class FacebookShareTest {
 		token("publish_actions");
 		GameActivity.callSDKFunction("shareImage", png);
 		assertTrue(fbShare().contains("message"));
-		GameActivity.callSDKFunction("shareImage", png.replace("}", ",\"bytes\":true}"));
+		GameActivity.callSDKFunction("shareImage", bytes);
 		assertTrue(fbShare().contains("message"));
 		assertNull(shadowOf(a).getNextStartedActivity());
 
@@ -118,5 +121,13 @@ public class FacebookShareTest {
 		shadowOf(a).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("NONE", saved(a).getString(KEY));
 		assertTrue(unity().isEmpty());
+
+		// A token at the first share: the share dialog gets the 8 x 8 picture Unity sent as base64.
+		GameActivity b = start();
+		token("public_profile");
+		GameActivity.callSDKFunction("shareImage", bytes);
+		started(b, 64207);
+		File[] calls = new File(FacebookSdk.getApplicationContext().getCacheDir(), "com.facebook.NativeAppCallAttachmentStore.files").listFiles();
+		assertEquals(8, ImageIO.read(calls[0].listFiles()[0]).getWidth());
 	}
 }

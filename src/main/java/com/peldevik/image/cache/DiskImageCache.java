@@ -34,8 +34,9 @@ public class DiskImageCache {
 			String fullPath = storagePath + CACHE_DIR;
 			File file = new File(fullPath, hashKey(url));
 			if (file.exists()) {
-				FileInputStream fis = new FileInputStream(file);
-				return BitmapFactory.decodeStream(fis);
+				try (FileInputStream fis = new FileInputStream(file)) {
+					return BitmapFactory.decodeStream(fis);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -89,9 +90,10 @@ public class DiskImageCache {
 			}
 			String filename = hashKey(url);
 			File file = new File(dir, filename);
-			FileOutputStream fos = new FileOutputStream(file);
-			// JPEG at quality 100. JPEG has no alpha channel, so transparency is not kept on disk.
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				// JPEG at quality 100. JPEG has no alpha channel, so transparency is not kept on disk.
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

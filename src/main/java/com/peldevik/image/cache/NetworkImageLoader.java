@@ -16,10 +16,10 @@ public class NetworkImageLoader {
 	private ImageDownloadTask downloadTask = null;
 	Context appContext = null;
 	/**
-	 * Static, so it is shared by every instance. Each fetch replaces it, and deliverResult cancels
-	 * only the latest timer.
+	 * Each loader has its own. Each fetch replaces it, and deliverResult cancels only the latest
+	 * timer.
 	 */
-	private static CountDownTimer timeoutTimer = null;
+	private CountDownTimer timeoutTimer = null;
 	public NetworkImageLoader(DiskImageCache diskCache, MemoryImageCache memoryCache){
 		this.diskCache = diskCache;
 		this.memoryCache = memoryCache;
@@ -45,9 +45,10 @@ public class NetworkImageLoader {
 	 * status, an exception or an undecodable body. It must not run on the main thread.
 	 */
 	public Bitmap downloadBitmap(final String url) {
+		HttpURLConnection conn = null;
 		try {
 			URL httpUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+			conn = (HttpURLConnection) httpUrl.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
@@ -55,12 +56,17 @@ public class NetworkImageLoader {
 			conn.connect();
 
 			if (conn.getResponseCode() == 200) {
-				InputStream inputStream = conn.getInputStream();
-				Bitmap bm = BitmapFactory.decodeStream(inputStream);
-				return bm;
+				try (InputStream inputStream = conn.getInputStream()) {
+					Bitmap bm = BitmapFactory.decodeStream(inputStream);
+					return bm;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

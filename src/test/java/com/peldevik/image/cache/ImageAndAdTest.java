@@ -97,12 +97,12 @@ public class ImageAndAdTest {
 	@Test
 	public void missingPictureFailsAndSilentServerTimesOut() {
 		load(new ImageLoader(), "missing.png");
-		Hosts.idleUntil(() -> got.size() == 2);
+		// Started before the first answer: each loader keeps its own timeout.
+		new ImageLoader().load(RuntimeEnvironment.getApplication(), base + "slow.png", (r, bm) -> got.add("slow " + r));
+		Hosts.idleUntil(() -> got.size() == 2 && requests.get() == 2);
 		assertEquals(Arrays.asList(DOWNLOAD_FAIL, null), got);
-		load(new ImageLoader(), "slow.png");
-		Hosts.idleUntil(() -> requests.get() == 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(Arrays.asList(DOWNLOAD_FAIL, null, DOWNLOAD_TIMEOUT, null), got);
+		assertEquals(Arrays.asList(DOWNLOAD_FAIL, null, "slow " + DOWNLOAD_TIMEOUT), got);
 	}
 
 	@Test

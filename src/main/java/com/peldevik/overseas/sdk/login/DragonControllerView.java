@@ -203,6 +203,7 @@ public class DragonControllerView extends FrameLayout {
             menu.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         attachedToWindow = true;
 

@@ -297,6 +297,8 @@ public class DragonMenuView extends HorizontalScrollView implements View.OnClick
         // The menu is closed before any action.
         if (floatView != null){
             floatView.removeMenu();
+        } else {
+            hide();
         }
         DragonMenuView.this.setVisibility(View.GONE);
 		if (id == ResUtil.getId(context, "cmge_dragon_item_bind")) {
@@ -319,6 +321,8 @@ public class DragonMenuView extends HorizontalScrollView implements View.OnClick
 
 		} else if (id == ResUtil.getId(context, "cmge_dragon_item_account")) {
 			intent.putExtra(ManagementCenterActivity.VIEW_ID_EXTRA, ManagementCenterActivity.VIEW_ACCOUNT);
+		} else if (id == ResUtil.getId(context, "cmge_dragon_item_bbs")) {
+			intent.putExtra(ManagementCenterActivity.VIEW_ID_EXTRA, ManagementCenterActivity.VIEW_BBS);
 		}
 
 		// The controller is hidden while the activity is open. The activity brings it back on

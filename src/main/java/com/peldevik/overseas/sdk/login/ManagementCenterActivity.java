@@ -53,6 +53,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	 */
 	public static final int VIEW_ACCOUNT = 1;
 	public static final int VIEW_SERVICES = 2;
+	public static final int VIEW_BBS = 3;
 	public static final int VIEW_BIND = 4;
 	public static final int VIEW_WEB = 6;
 	
@@ -124,6 +125,10 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 			} else {
 				target = new ServiceView(ManagementCenterActivity.this,false);
 			}
+			break;
+		case VIEW_BBS:
+			stack.clear();
+			target = new WebContentView(this, SdkSettings.getBbsUrl(ManagementCenterActivity.this), VIEW_WEB);
 			break;
 		case VIEW_BIND:
 			stack.clear();
@@ -203,8 +208,8 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 						view.webView.goBack();
 					} else {
 						webContent.setVisibility(View.GONE);
-						// updateContent attaches a web view only when webContent is empty, so the
-						// old one must be removed or the next web page would not be shown.
+						// The old web view is removed, so it does not stay attached behind the
+						// page below it.
 						webContent.removeAllViews();
 						contentScroll.setVisibility(View.VISIBLE);
 						goBack();
@@ -291,7 +296,8 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 		// The web view is added once and kept while it stays on top. A ScrollView holds a single
 		// child, so other pages replace its content.
 		if(view instanceof WebContentView){
-			if(webContent.getChildCount()<=0){
+			if(webContent.getChildAt(0) != view){
+				webContent.removeAllViews();
 				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				webContent.addView(view, params);
 			}

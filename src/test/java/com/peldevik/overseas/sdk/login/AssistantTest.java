@@ -130,6 +130,12 @@ public class AssistantTest {
 		for (String key : SERVICE_KEYS) server().settings.put(key, "");
 	}
 
+	/** The url of the web page the center shows. */
+	static String webUrl(Activity center) {
+		ViewGroup content = (ViewGroup) center.findViewById(ResUtil.getId(center, "cmge_webview_content"));
+		return shadowOf(((WebContentView) content.getChildAt(0)).webView).getLastLoadedUrl();
+	}
+
 	/** Gets settings from the init answer, opens the menu and taps its services item. */
 	void services(JSONObject settings) throws Exception {
 		initAnswer(settings);
@@ -151,13 +157,17 @@ public class AssistantTest {
 		assertEquals(1, center.getIntent().getIntExtra(ManagementCenterActivity.VIEW_ID_EXTRA, 0));
 		center.onBackPressed();
 		assertTrue(d.attachedToWindow);
+		tap(d, 110, 210);
+		d.menu.bbsItem.performClick();
+		Activity forum = nextStarted(game);
+		assertEquals("http://127.0.0.1:18480/bbs", webUrl(forum));
+		forum.onBackPressed();
 
 		services(new JSONObject());
 		assertEquals(2, nextStarted(game).getIntent().getIntExtra(ManagementCenterActivity.VIEW_ID_EXTRA, 0));
 		services(new JSONObject().put("serviceUrl", "http://127.0.0.1:18480/help"));
 		Activity web = nextStarted(game);
-		WebContentView page = (WebContentView) ((ViewGroup) web.findViewById(ResUtil.getId(web, "cmge_webview_content"))).getChildAt(0);
-		assertEquals("http://127.0.0.1:18480/help", shadowOf(page.webView).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:18480/help", webUrl(web));
 		web.onBackPressed();
 
 		services(new JSONObject().put("feedbackEmail", "help@game.test").put("feedbackErrorInfo", "Write to us"));

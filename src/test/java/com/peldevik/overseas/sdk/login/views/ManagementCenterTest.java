@@ -189,5 +189,10 @@ public class ManagementCenterTest {
 		assertEquals(6, w.getIntent().getIntExtra("mc_view_id", 0));
 		WebContentView gm = (WebContentView) ((ViewGroup) view(w, "cmge_webview_content")).getChildAt(0);
 		assertEquals("http://127.0.0.1:18480/service", shadowOf(gm.webView).getLastLoadedUrl());
+		// Back to the web page from the account page: the new web page is the one shown.
+		view(w, "cmge_menu_acct").performClick();
+		view(w, "cmge_menu_serv").performClick();
+		ViewGroup shown = (ViewGroup) view(w, "cmge_webview_content");
+		assertTrue(shown.getChildCount() == 1 && shown.getChildAt(0) instanceof WebContentView && shown.getChildAt(0) != gm);
 	}
 }
