@@ -254,7 +254,7 @@ public class GameActivity extends UnityPlayerActivity {
             }
             else if (funcName.equals("destroy"))
             {
-                destroy_2();
+                destroySdk();
             }
             else if (funcName.equals("showAssistant")) {
                 // x and y must be JSON integers. A missing one unboxes null and throws, which is
@@ -328,7 +328,7 @@ public class GameActivity extends UnityPlayerActivity {
     // V3 相关
     // =============================================
     @SuppressWarnings("unused")
-    private void destroy_2() {
+    private void destroySdk() {
         CmgeSdkManager.getInstance().onGameQuit(getBaseContext());
     }
 

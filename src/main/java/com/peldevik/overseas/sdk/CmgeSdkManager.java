@@ -269,9 +269,9 @@ public class CmgeSdkManager {
 	 * @param x position in desktop
 	 * @param y position in desktop
 	 * 
-	 * @param shakState the shake state of the dragon controller
+	 * @param shakeState the shake state of the dragon controller
 	 */
-	public void showDragonController(Context context, int x, int y,boolean shakState) {
+	public void showDragonController(Context context, int x, int y,boolean shakeState) {
 		if (context instanceof Activity) {
 			context = ((Activity)context).getBaseContext();
 			Logger.debug("showDragonController() called by Activity");
@@ -281,7 +281,7 @@ public class CmgeSdkManager {
 		
 		// Set before getInstance and attachIfReady, so the view reads the new shake state when it
 		// attaches.
-		DragonControllerView.setIsshake(shakState);
+		DragonControllerView.setIsShake(shakeState);
 		DragonControllerView mView = DragonControllerView.getInstance(context);
 		mView.attachIfReady(x, y);
 	}

@@ -82,7 +82,7 @@ public class DragonControllerView extends FrameLayout {
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowParams = new WindowManager.LayoutParams();
-        // Integer.MIN_VALUE means no position yet. addToWindow2 takes its x/y only while these are
+        // Integer.MIN_VALUE means no position yet. addToWindow takes its x/y only while these are
         // still set, so a re-attach keeps the last position.
         windowParams.x = Integer.MIN_VALUE;
         windowParams.y = Integer.MIN_VALUE;
@@ -128,15 +128,15 @@ public class DragonControllerView extends FrameLayout {
     /**
      * Read only in attachIfReady, so it affects only later attaches.
      */
-    public static void setIsshake(boolean isshake) {
-        isShake = isshake;
+    public static void setIsShake(boolean shake) {
+        isShake = shake;
     }
 
     /**
      * The menu goes first, then the icon window. A failing removeView is swallowed so the flag
      * still resets.
      */
-    public void removeControllerView2() {
+    public void removeControllerView() {
         if (menuShowing) {
             Logger.debug("removeControllerView()- now remove menu");
             menu.hide();
@@ -153,7 +153,7 @@ public class DragonControllerView extends FrameLayout {
         }
     }
 
-    public void addToWindow2(int x, int y) {
+    public void addToWindow(int x, int y) {
         Logger.debug("DragonControllerView - addToWindow(" + x + "," + y + ") called");
         windowParams.width = LayoutParams.WRAP_CONTENT;
         windowParams.height = LayoutParams.WRAP_CONTENT;
@@ -193,13 +193,13 @@ public class DragonControllerView extends FrameLayout {
         Logger.debug("DragonControllerView - 4");
 
         // The menu runs its placement with the menu GONE, which clamps the icon x the way opening
-        // would. removeControllerView2 then only hides the menu, because attachedToWindow is still
+        // would. removeControllerView then only hides the menu, because attachedToWindow is still
         // false at this point.
         try {
             windowManager.addView(this, windowParams);
             menu.setVisibility(View.GONE);
-            addMenuView2(context);
-            removeControllerView2();
+            addMenuView(context);
+            removeControllerView();
             menu.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +230,7 @@ public class DragonControllerView extends FrameLayout {
         String uid = DeviceInfo.getUid(context);
         if (uid != null && !"".equals(uid) && !attachedToWindow && SdkConfig.floatViewEnabled) {
             Logger.debug("Dragon is going to be attached to window");
-            addToWindow2(x, y);
+            addToWindow(x, y);
             if (isShake) {
                 sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
                 boolean result = sensorManager.registerListener(shakeListener, sensorManager
@@ -247,12 +247,12 @@ public class DragonControllerView extends FrameLayout {
      * density 2 the icon is 80 px, so the overlap is 16 px. An icon at x=900 with menuWidth 300
      * puts the menu at 900-300+16=616.
      */
-    protected void addMenuView2(Context context) {
+    protected void addMenuView(Context context) {
         initScreenMetrics();
         int menuX = 0, menuY;
         WindowManager.LayoutParams wmParams = getWMParams();
         Logger.debug("addMenuView()- 1");
-        if (wmParams.x > (getWindow_width() / 2)) {
+        if (wmParams.x > (getWindowWidth() / 2)) {
             menu.menuLayout.setBackgroundResource(ResUtil.getDrawableId(this.context, "cmge_dragon_right"));
             // 计算菜单窗口的x坐标
             menu.measureMenu();
@@ -260,8 +260,8 @@ public class DragonControllerView extends FrameLayout {
             // past screen width minus icon width. menuX stays 0.
             if (wmParams.x - (menu.menuWidth - (int) (DensityUtil.dp2px(getContext(), iconSize) * 0.2)) < 0) {
                 wmParams.x = menu.menuWidth - (int) (DensityUtil.dp2px(getContext(), iconSize) * 0.2);
-                if (wmParams.x > (getWindow_width() - DensityUtil.dp2px(getContext(), iconSize))) {
-                    wmParams.x = getWindow_width() - DensityUtil.dp2px(getContext(), iconSize);
+                if (wmParams.x > (getWindowWidth() - DensityUtil.dp2px(getContext(), iconSize))) {
+                    wmParams.x = getWindowWidth() - DensityUtil.dp2px(getContext(), iconSize);
                 }
             } else {
                 menuX = wmParams.x - menu.menuWidth + (int) (DensityUtil.dp2px(getContext(), iconSize) * 0.2);
@@ -274,9 +274,9 @@ public class DragonControllerView extends FrameLayout {
             menuX = wmParams.x + (int) (DensityUtil.dp2px(getContext(), iconSize) * 0.7);
             // The menu would overflow the right edge, so it is pinned there and the icon moved
             // left to keep the 70% gap. The icon is floored at 0.
-            if (menuX > (getWindow_width() - menu.menuWidth)) {
-                menuX = getWindow_width() - menu.menuWidth;
-                wmParams.x = (getWindow_width() - menu.menuWidth) - (int) (DensityUtil.dp2px(getContext(), iconSize) * 0.7);
+            if (menuX > (getWindowWidth() - menu.menuWidth)) {
+                menuX = getWindowWidth() - menu.menuWidth;
+                wmParams.x = (getWindowWidth() - menu.menuWidth) - (int) (DensityUtil.dp2px(getContext(), iconSize) * 0.7);
                 if (wmParams.x < 0) {
                     wmParams.x = 0;
                     menuX = (int) (DensityUtil.dp2px(getContext(), iconSize) * 0.7);
@@ -303,7 +303,7 @@ public class DragonControllerView extends FrameLayout {
             if (sensorManager != null) {
                 sensorManager.unregisterListener(shakeListener);
             }
-            removeControllerView2();
+            removeControllerView();
         }
     }
 
@@ -316,7 +316,7 @@ public class DragonControllerView extends FrameLayout {
         return windowParams;
     }
 
-    public int getWindow_width() {
+    public int getWindowWidth() {
         return screenWidth;
     }
 
@@ -363,7 +363,7 @@ public class DragonControllerView extends FrameLayout {
                     } else if (!menuShowing) {
                         menuShowing = true;
                         windowManager.updateViewLayout(this, windowParams);
-                        addMenuView2(getContext());
+                        addMenuView(getContext());
                     } else {
                         menuShowing = false;
                         menu.hide();

@@ -211,7 +211,7 @@ public class AssistantTest {
 			shake(sensors, accelerometer, 30);
 			assertFalse(d.attachedToWindow);
 		} finally {
-			DragonControllerView.setIsshake(false);
+			DragonControllerView.setIsShake(false);
 		}
 	}
 
