@@ -36,25 +36,25 @@ class FloatControlTouchListener implements View.OnTouchListener {
 
                 }
 
-                this.view.orignalX = (int) event.getRawX();
-                this.view.orignalY = (int) (event.getRawY() - this.view.topTitleHeight);
+                this.view.originalX = (int) event.getRawX();
+                this.view.originalY = (int) (event.getRawY() - this.view.topTitleHeight);
 
                 // 获取到主布局的关联样式
 
-                this.view.layoutParams = (AbsoluteLayout.LayoutParams) this.view.linearLayout.getLayoutParams();
+                this.view.layoutParams = (AbsoluteLayout.LayoutParams) this.view.floatLayout.getLayoutParams();
 
                 Logger.info("postion is ================> x="
                         + this.view.layoutParams.x + "; y=" + this.view.layoutParams.y);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The layout is not dragged while the menu is visible.
-                if (this.view.menue != null && this.view.menue.getVisibility() == View.VISIBLE) {
+                if (this.view.menu != null && this.view.menu.getVisibility() == View.VISIBLE) {
                     break;
 
                 }
 
-                this.view.moveViewByLayout(this.view.linearLayout, (int) event.getRawX(), (int) event.getRawY());
-                this.view.layoutParams = (AbsoluteLayout.LayoutParams) this.view.linearLayout.getLayoutParams();
+                this.view.moveViewByLayout(this.view.floatLayout, (int) event.getRawX(), (int) event.getRawY());
+                this.view.layoutParams = (AbsoluteLayout.LayoutParams) this.view.floatLayout.getLayoutParams();
                 Logger.info("postion is ================> x="
                         + this.view.layoutParams.x + "; y=" + this.view.layoutParams.y);
                 break;
@@ -62,73 +62,73 @@ class FloatControlTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 // Less than 10 px on both axes is treated as a tap.
-                if (Math.abs(this.view.orignalX - curX) < 10 && Math.abs(this.view.orignalY - curY) < 10) {
-                    if (this.view.menue == null || this.view.menue.getVisibility() != View.VISIBLE) {
-                        this.view.initControlMenue();
-                        this.view.menue.setVisibility(View.VISIBLE);
+                if (Math.abs(this.view.originalX - curX) < 10 && Math.abs(this.view.originalY - curY) < 10) {
+                    if (this.view.menu == null || this.view.menu.getVisibility() != View.VISIBLE) {
+                        this.view.initControlMenu();
+                        this.view.menu.setVisibility(View.VISIBLE);
                         int[] outLocation = new int[2];
                         // 获取view绝对位置
                         this.view.controlView.getLocationInWindow(outLocation);
                         // 获取到主布局的关联样式
-                        this.view.layoutParams = (AbsoluteLayout.LayoutParams) view.linearLayout.getLayoutParams();
+                        this.view.layoutParams = (AbsoluteLayout.LayoutParams) view.floatLayout.getLayoutParams();
                         // Left half: the menu is added to the right of the icon, starting at two
                         // thirds of icon width.
                         if (outLocation[0] < this.view.windowWidth / 2) {
-                            this.view.menue.menuLayout.setBackgroundResource(ResUtil.getDrawableId(this.view.getContext(),
+                            this.view.menu.menuLayout.setBackgroundResource(ResUtil.getDrawableId(this.view.getContext(),
                                     "cmge_dragon_left"));
                             AbsoluteLayout.LayoutParams childParams = new AbsoluteLayout.LayoutParams(
                                     AbsoluteLayout.LayoutParams.WRAP_CONTENT, this.view.layoutParams.height,
                                     this.view.imageView.getWidth() * 2 / 3, 0);
-                            this.view.menue.setLayoutParams(childParams);
-                            this.view.linearLayout.addView(this.view.menue);
+                            this.view.menu.setLayoutParams(childParams);
+                            this.view.floatLayout.addView(this.view.menu);
                         } else {
-                            this.view.menue.menuLayout.setBackgroundResource(ResUtil.getDrawableId(this.view.getContext(),
+                            this.view.menu.menuLayout.setBackgroundResource(ResUtil.getDrawableId(this.view.getContext(),
                                     "cmge_dragon_right"));
-                            AbsoluteLayout.LayoutParams childParams2 = new AbsoluteLayout.LayoutParams(
+                            AbsoluteLayout.LayoutParams iconParams = new AbsoluteLayout.LayoutParams(
                                     AbsoluteLayout.LayoutParams.WRAP_CONTENT, this.view.layoutParams.height, 0, 0);
                             // The menu must be added before measureMenu so that menuWidth is
                             // known.
-                            view.linearLayout.addView(this.view.menue);
-                            this.view.menue.measureMenu();
-                            childParams2.x = this.view.menue.menuWidth - this.view.imageView.getWidth()
+                            view.floatLayout.addView(this.view.menu);
+                            this.view.menu.measureMenu();
+                            iconParams.x = this.view.menu.menuWidth - this.view.imageView.getWidth()
                                     / 3;
-                            childParams2.y = 0;
-                            this.view.linearLayout.updateViewLayout(this.view.controlView, childParams2);
-                            AbsoluteLayout.LayoutParams childParams = (AbsoluteLayout.LayoutParams) view.linearLayout
+                            iconParams.y = 0;
+                            this.view.floatLayout.updateViewLayout(this.view.controlView, iconParams);
+                            AbsoluteLayout.LayoutParams childParams = (AbsoluteLayout.LayoutParams) view.floatLayout
                                     .getLayoutParams();
                             // The outer layout x is chosen so the icon's right edge meets the
                             // window edge. Window 1080, menu 300, icon 90 gives x 1080-300-60=720,
                             // with the icon at 300-30=270 inside, ending at 720+270+90=1080.
                             childParams.x = this.view.windowWidth
-                                    - this.view.menue.menuWidth
+                                    - this.view.menu.menuWidth
                                     - this.view.imageView.getWidth()
                                     * 2
                                     / 3;
-                            view.linearLayout.setLayoutParams(childParams);
+                            view.floatLayout.setLayoutParams(childParams);
                         }
 
 
                     } else {
                         // A tap while the menu is visible removes it and then calls
-                        // showhideDragon.
-                        if (this.view.menue != null) {
+                        // showHideDragon.
+                        if (this.view.menu != null) {
                             this.view.removeMenu();
                         } else {
                             // 更新画面的位置
-                            this.view.moveViewByLayout(this.view.linearLayout, (int) event.getRawX(), (int) event.getRawY());
+                            this.view.moveViewByLayout(this.view.floatLayout, (int) event.getRawX(), (int) event.getRawY());
                         }
-                        this.view.showhideDragon();
+                        this.view.showHideDragon();
                     }
                 } else {
-                    // Releasing a drag calls showhideDragon only while the menu is not visible.
-                    if (this.view.menue == null || this.view.menue.getVisibility() != View.VISIBLE) {
-                        this.view.showhideDragon();
+                    // Releasing a drag calls showHideDragon only while the menu is not visible.
+                    if (this.view.menu == null || this.view.menu.getVisibility() != View.VISIBLE) {
+                        this.view.showHideDragon();
                     }
 
                 }
                 // The cached params are refreshed and the down point reset for the next gesture.
-                this.view.layoutParams = (AbsoluteLayout.LayoutParams) this.view.linearLayout.getLayoutParams();
-                this.view.orignalX = this.view.orignalY = 0;
+                this.view.layoutParams = (AbsoluteLayout.LayoutParams) this.view.floatLayout.getLayoutParams();
+                this.view.originalX = this.view.originalY = 0;
                 break;
         }
 

@@ -13,7 +13,7 @@ import com.peldevik.overseas.sdk.utils.ResUtil;
 
 /**
  * The assistant placed in a game's own layout rather than an overlay window. It fills its parent
- * and holds linearLayout (the icon, and the menu while open) at a position.
+ * and holds floatLayout (the icon, and the menu while open) at a position.
  * FloatControlTouchListener handles the icon's touches: a tap opens or removes the menu beside
  * the icon, a drag moves it; after 5 s without a touch the icon collapses to the edge image.
  */
@@ -21,14 +21,14 @@ public class FloatControlView extends AbsoluteLayout {
 
     int topTitleHeight = 0;
     int windowWidth = 0;
-    int orignalX;
-    int orignalY;
+    int originalX;
+    int originalY;
     CountDownTimer countDownTimer;
     AbsoluteLayout.LayoutParams layoutParams;
-    AbsoluteLayout linearLayout;
+    AbsoluteLayout floatLayout;
     View controlView;
     ImageView imageView;
-    DragonMenuView menue;
+    DragonMenuView menu;
     private final ImageView hideView;
     private final WindowManager windowManager;
 
@@ -39,11 +39,11 @@ public class FloatControlView extends AbsoluteLayout {
         imageView = (ImageView) controlView.findViewById(ResUtil.getId(context, "cmge_dragon_icon"));
         hideView = (ImageView) controlView.findViewById(ResUtil.getId(context, "cmge_dragon_icon_hide"));
         controlView.setOnTouchListener(new FloatControlTouchListener(this));
-        linearLayout = new AbsoluteLayout(context);
-        linearLayout.addView(controlView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0));
+        floatLayout = new AbsoluteLayout(context);
+        floatLayout.addView(controlView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0));
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0);
-        addView(linearLayout, layoutParams);
-        showhideDragon();
+        addView(floatLayout, layoutParams);
+        showHideDragon();
     }
 
     /** Reads this view's width and its top on screen (what raw touch y is offset by). */
@@ -63,31 +63,31 @@ public class FloatControlView extends AbsoluteLayout {
     }
 
     /** Makes the menu once, refreshes which items show, and shows the full icon. */
-    void initControlMenue() {
-        if (menue == null) {
-            menue = new DragonMenuView(this, windowManager);
+    void initControlMenu() {
+        if (menu == null) {
+            menu = new DragonMenuView(this, windowManager);
         }
-        menue.measureMenu();
+        menu.measureMenu();
         // The right-half opening leaves the menu where it is, so it starts from the layout's left.
-        menue.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0));
+        menu.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0));
         imageView.setVisibility(VISIBLE);
         hideView.setVisibility(GONE);
     }
 
     /** Takes the menu out and puts the icon back at the layout's left, at the same place on screen. */
     void removeMenu() {
-        linearLayout.removeView(menue);
-        menue.setVisibility(GONE);
+        floatLayout.removeView(menu);
+        menu.setVisibility(GONE);
         LayoutParams iconParams = (LayoutParams) controlView.getLayoutParams();
-        LayoutParams params = (LayoutParams) linearLayout.getLayoutParams();
+        LayoutParams params = (LayoutParams) floatLayout.getLayoutParams();
         params.x += iconParams.x;
         iconParams.x = 0;
         controlView.setLayoutParams(iconParams);
-        linearLayout.setLayoutParams(params);
+        floatLayout.setLayoutParams(params);
     }
 
     /** Shows the full icon and starts the countdown that collapses it to the edge. */
-    void showhideDragon() {
+    void showHideDragon() {
         imageView.setVisibility(VISIBLE);
         hideView.setVisibility(GONE);
         if (countDownTimer != null) {
@@ -108,16 +108,16 @@ public class FloatControlView extends AbsoluteLayout {
 
     /** Swaps the icon for the edge image at the nearer side, unless the menu is open. */
     private void collapse() {
-        if (menue != null && menue.getVisibility() == VISIBLE) {
+        if (menu != null && menu.getVisibility() == VISIBLE) {
             return;
         }
-        LayoutParams params = (LayoutParams) linearLayout.getLayoutParams();
+        LayoutParams params = (LayoutParams) floatLayout.getLayoutParams();
         boolean onRight = params.x > getWidth() / 2;
         params.x = onRight ? getWidth() - imageView.getWidth() : 0;
         hideView.setBackgroundResource(ResUtil.getDrawableId(getContext(),
                 onRight ? "cmge_dragon_img_hide_left" : "cmge_dragon_img_hide_right"));
         imageView.setVisibility(GONE);
         hideView.setVisibility(VISIBLE);
-        linearLayout.setLayoutParams(params);
+        floatLayout.setLayoutParams(params);
     }
 }

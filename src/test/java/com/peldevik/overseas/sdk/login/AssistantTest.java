@@ -221,13 +221,13 @@ public class AssistantTest {
 		((ViewGroup) game.findViewById(android.R.id.content)).addView(f); // the game's own layout
 		idleUntil(() -> f.imageView.getWidth() > 0);
 		tap(f.controlView, 20, 20);
-		assertSame(f.linearLayout, f.menue.getParent());
-		assertEquals(View.VISIBLE, f.menue.getVisibility());
+		assertSame(f.floatLayout, f.menu.getParent());
+		assertEquals(View.VISIBLE, f.menu.getVisibility());
 		tap(f.controlView, 20, 20);
-		assertNull(f.menue.getParent());
+		assertNull(f.menu.getParent());
 
 		drag(f.controlView, 20, 20, 800, 300);
-		AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) f.linearLayout.getLayoutParams();
+		AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) f.floatLayout.getLayoutParams();
 		assertEquals(800 - 20, at.x);
 		idleUntil(() -> true);
 		tap(f.controlView, 800, 300);
@@ -237,7 +237,7 @@ public class AssistantTest {
 		assertEquals(900, at.x + icon.x + f.imageView.getWidth(), 1);
 		int onScreen = at.x + icon.x;
 		tap(f.controlView, 800, 300);
-		assertNull(f.menue.getParent());
-		assertEquals(onScreen, ((AbsoluteLayout.LayoutParams) f.linearLayout.getLayoutParams()).x);
+		assertNull(f.menu.getParent());
+		assertEquals(onScreen, ((AbsoluteLayout.LayoutParams) f.floatLayout.getLayoutParams()).x);
 	}
 }
