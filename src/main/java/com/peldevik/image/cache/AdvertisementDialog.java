@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.CountDownTimer;
@@ -35,7 +36,7 @@ public class AdvertisementDialog extends Dialog implements View.OnClickListener 
 	
 	public AdvertisementDialog(final Activity act, AdvertisementCallback callback, Bitmap b, String clickUrl) {
 		super(act, ResUtil.getStyleId(act, "slyx_full_dialog_window")); // 这里设置style
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Back cannot close it; only the clicks, the timer or a layout failure do.
 		setCancelable(false);
 		this.activity = act;

@@ -55,7 +55,7 @@ public class NetworkImageLoader {
 
 			conn.connect();
 
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				try (InputStream inputStream = conn.getInputStream()) {
 					Bitmap bm = BitmapFactory.decodeStream(inputStream);
 					return bm;

@@ -154,13 +154,13 @@ public class CmgeSdkManager {
         accountCenter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         String gmUrl = AppConfig.getOnlineServiceUrl(context).trim(); // 跳GM参数
-        // mc_view_id is 6 only when the trimmed URL starts with "http"; an empty or other value
-        // keeps 2.
-        int ct = 2;
+        // The page is VIEW_WEB only when the trimmed URL starts with "http"; an empty or other
+        // value keeps VIEW_SERVICES.
+        int viewId = ManagementCenterActivity.VIEW_SERVICES;
         if (gmUrl != null && !gmUrl.equals("") && gmUrl.startsWith("http")) {
-           ct = 6;
+           viewId = ManagementCenterActivity.VIEW_WEB;
         }
-        accountCenter.putExtra("mc_view_id", ct);
+        accountCenter.putExtra(ManagementCenterActivity.VIEW_ID_EXTRA, viewId);
         context.startActivity(accountCenter);
     }
     

@@ -40,8 +40,7 @@ import java.util.Stack;
 public class ManagementCenterActivity extends BaseActivity implements View.OnClickListener{
 
 	/**
-	 * onCreate reads these keys as string literals, so each value must stay equal to the literal
-	 * used there.
+	 * Intent extras that onCreate reads.
 	 */
 	public static final String VIEW_ID_EXTRA = "mc_view_id";
 	public static final String UNAME_EXTRA = "mc_uname_from_login";
@@ -162,7 +161,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result is forwarded only when a web page is on top, since only WebContentView
 		// handles it.
-		if(298801 == requestCode && (stack.peek() instanceof WebContentView)){
+		if(WebContentView.FILE_CHOOSER_REQUEST == requestCode && (stack.peek() instanceof WebContentView)){
 			WebContentView view = (WebContentView)stack.peek();
 			view.handleActivityResult(requestCode, resultCode, data);
 		}
@@ -278,11 +277,11 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(ResUtil.getLayoutId(getBaseContext(), "cmge_management_center_activity"));
 		if (getIntent() != null){
-			viewId = getIntent().getIntExtra("mc_view_id", VIEW_ACCOUNT);
-			openedFromButton = getIntent().getBooleanExtra("mc_open_source",false);
-			fromLogin = getIntent().getBooleanExtra("mc_open_from_login",true);
+			viewId = getIntent().getIntExtra(VIEW_ID_EXTRA, VIEW_ACCOUNT);
+			openedFromButton = getIntent().getBooleanExtra(OPEN_SOURCE_EXTRA,false);
+			fromLogin = getIntent().getBooleanExtra(FROM_LOGIN_EXTRA,true);
 			// Yields null when the extra is absent, replacing the "" default.
-			userName = getIntent().getStringExtra("mc_uname_from_login");
+			userName = getIntent().getStringExtra(UNAME_EXTRA);
 			Logger.log("ManagementCenterActivity Opened with viewid="+viewId + " isOpenedFromButton="+openedFromButton);
 		}
 		// Runs after the extras are read, since the first page depends on viewId, fromLogin and

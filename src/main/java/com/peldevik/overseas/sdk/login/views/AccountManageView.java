@@ -12,6 +12,7 @@ import com.peldevik.overseas.sdk.common.data.LoginRecord;
 import com.peldevik.overseas.sdk.common.util.SdkPrefs;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
+import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 import com.peldevik.overseas.sdk.login.helper.AccountNavigator;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -86,7 +87,7 @@ public class AccountManageView extends BaseView {
     protected void onAttachedToWindow() {
         this.activity.setBackVisibility(View.VISIBLE);
         this.activity.setManageMode(true);
-        this.activity.setTitleBar(View.VISIBLE, 1);
+        this.activity.setTitleBar(View.VISIBLE, ManagementCenterActivity.VIEW_ACCOUNT);
 
         String emailStr = DeviceInfo.getBindEmail(getContext());
         if (null != emailStr && !"".equals(emailStr)) {

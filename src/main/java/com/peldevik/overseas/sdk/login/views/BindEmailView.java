@@ -8,6 +8,7 @@ import com.peldevik.overseas.sdk.common.data.DeviceInfo;
 import com.peldevik.overseas.sdk.common.util.StringUtil;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
+import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 import com.peldevik.overseas.sdk.login.service.LoginApi;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -38,7 +39,7 @@ public class BindEmailView extends BaseView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        activity.setTitleBar(View.VISIBLE, 1);
+        activity.setTitleBar(View.VISIBLE, ManagementCenterActivity.VIEW_ACCOUNT);
         activity.setBackVisibility(View.VISIBLE);
     }
 

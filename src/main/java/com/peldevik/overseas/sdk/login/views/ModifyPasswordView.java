@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.peldevik.overseas.sdk.common.util.StringUtil;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
+import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 import com.peldevik.overseas.sdk.login.service.LoginApi;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -34,7 +35,7 @@ public class ModifyPasswordView extends BaseView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        activity.setTitleBar(View.VISIBLE, 1);
+        activity.setTitleBar(View.VISIBLE, ManagementCenterActivity.VIEW_ACCOUNT);
         activity.setBackVisibility(View.VISIBLE);
     }
 

@@ -47,7 +47,7 @@ public class ServiceView extends BaseView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        activity.setTitleBar(View.VISIBLE, 2);
+        activity.setTitleBar(View.VISIBLE, ManagementCenterActivity.VIEW_SERVICES);
         activity.setBackVisibility(View.VISIBLE);
     }
 

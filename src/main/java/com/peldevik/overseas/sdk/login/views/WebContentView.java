@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseContentView;
+import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 
 /**
  * A web page of the center (service or bbs url). Links open inside it; a file input opens a
@@ -57,7 +58,7 @@ public class WebContentView extends BaseContentView {
         post(new Runnable() {
             @Override
             public void run() {
-                activity.setTitleBar(View.VISIBLE, 2);
+                activity.setTitleBar(View.VISIBLE, ManagementCenterActivity.VIEW_SERVICES);
                 activity.setBackVisibility(View.VISIBLE);
             }
         });
