@@ -58,14 +58,14 @@ public class GameActivity extends UnityPlayerActivity {
         Logger.enableDebug(true);
         // GetConfig joins the asset's lines and returns null on any failure, such as a missing
         // appid.txt. The placeholder id is used then.
-        String ggFile = GetConfig("appid.txt");
-        if (ggFile == null) {
-            ggFile = "YOUR_BUGLY_APP_ID";
+        String buglyAppId = GetConfig("appid.txt");
+        if (buglyAppId == null) {
+            buglyAppId = "YOUR_BUGLY_APP_ID";
         }
-        Logger.Log("buggly id " + ggFile);
+        Logger.Log("buggly id " + buglyAppId);
         // Crash reporting starts before super.onCreate, so failures while the Unity player starts
         // are reported too.
-        CrashReport.initCrashReport(getApplicationContext(), ggFile, false);
+        CrashReport.initCrashReport(getApplicationContext(), buglyAppId, false);
         super.onCreate(savedInstanceState);
         CmgeSdkManager.getInstance().init(getApplication());
         _instance = this;
@@ -94,12 +94,12 @@ public class GameActivity extends UnityPlayerActivity {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(c));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null)
-                Result += line;
+                result += line;
             inputReader.close();
             bufReader.close();
-            return Result;
+            return result;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -181,8 +181,8 @@ public class GameActivity extends UnityPlayerActivity {
                 boolean needCheck = true;
                 String key = iter.next();
                 if (excludeKey != null) { // check exclude key list
-                    for (String excudeKeyTmp : excludeKey) {
-                        if (key.equals(excudeKeyTmp)) {
+                    for (String excludedKey : excludeKey) {
+                        if (key.equals(excludedKey)) {
                             needCheck = false;
                             break;
                         }
@@ -314,8 +314,7 @@ public class GameActivity extends UnityPlayerActivity {
             }
             else
             {
-                String logStr = "[test-dev] unknown func called.";
-                Log.d("callFunctionByType result ", logStr);
+                Log.d("callFunctionByType result ", "[test-dev] unknown func called.");
             }
         }
         catch (Exception e) {
@@ -461,8 +460,8 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
 
-    private String _shareingData;
-    private boolean _shareingBytes;
+    private String _sharingData;
+    private boolean _sharingBytes;
     /**
      * Null data returns before setup. Without an active token or a photo-capable dialog nothing
      * happens and no FB_SHARE message is sent.
@@ -506,8 +505,8 @@ public class GameActivity extends UnityPlayerActivity {
                     .build();
 
             // Kept so handlePendingAction can call shareImage again with the same arguments.
-            _shareingData = shareData;
-            _shareingBytes = isBytes;
+            _sharingData = shareData;
+            _sharingBytes = isBytes;
 
             if (_canPresentShareDialogWithPhotos)
             {
@@ -543,10 +542,10 @@ public class GameActivity extends UnityPlayerActivity {
             case NONE:
                 break;
             case POST_PHOTO:
-                shareImage(_shareingData, _shareingBytes);
+                shareImage(_sharingData, _sharingBytes);
                 break;
             case POST_STATUS_UPDATE:
-                shareLink(_shareingData);
+                shareLink(_sharingData);
                 break;
         }
     }
@@ -563,7 +562,7 @@ public class GameActivity extends UnityPlayerActivity {
 
         if (AccessToken.isCurrentAccessTokenActive() || _canPresentShareDialog)
         {
-            _shareingData = shareData;
+            _sharingData = shareData;
 
             Profile profile = Profile.getCurrentProfile();
 
@@ -591,8 +590,8 @@ public class GameActivity extends UnityPlayerActivity {
      * Clears everything a replay would use.
      */
     private void resetShare() {
-        _shareingData = null;
-        _shareingBytes = false;
+        _sharingData = null;
+        _sharingBytes = false;
         _pendingAction = PendingAction.NONE;
     }
 

@@ -90,13 +90,13 @@ public class JUUtils
         for (Field field : fields)
         {
             field.setAccessible(true);
-            Object field_value=field.get(object);
+            Object fieldValue=field.get(object);
             // Long, Double and Float values become strings, so 5L is sent as "5".
-            if(field_value instanceof Long || field_value instanceof Double || field_value instanceof Float)
+            if(fieldValue instanceof Long || fieldValue instanceof Double || fieldValue instanceof Float)
             {
-                field_value = field_value.toString();
+                fieldValue = fieldValue.toString();
             }
-            map.put(field.getName(), field_value);
+            map.put(field.getName(), fieldValue);
         }
         return map;
     }

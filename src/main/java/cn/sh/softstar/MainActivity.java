@@ -68,8 +68,8 @@ public class MainActivity extends Activity {
 	protected void startGame() {
 		super.onStart();
 
-		Intent login = new Intent(this, GameActivity.class);
-		startActivity(login);
+		Intent game = new Intent(this, GameActivity.class);
+		startActivity(game);
 
 		// Removing this launcher means Back from the game does not return to it.
 		finish();
