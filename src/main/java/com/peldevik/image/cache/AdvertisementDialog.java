@@ -52,22 +52,22 @@ public class AdvertisementDialog extends Dialog implements View.OnClickListener 
 	}
 
 	
-	private void initViews(final Context content) {
-		LayoutInflater inflater = LayoutInflater.from(content);
+	private void initViews(final Context context) {
+		LayoutInflater inflater = LayoutInflater.from(context);
 		try {
-			View mPopView = inflater.inflate(ResUtil.getLayoutId(content, "cmge_singlegame_advertisement"), null);
-			setContentView(mPopView);
-			adImage = (ImageView) mPopView.findViewById(ResUtil.getId(content, "slyx_singlegame_ad"));
+			View popView = inflater.inflate(ResUtil.getLayoutId(context, "cmge_singlegame_advertisement"), null);
+			setContentView(popView);
+			adImage = (ImageView) popView.findViewById(ResUtil.getId(context, "slyx_singlegame_ad"));
 			if (adBitmap != null) {
 				adImage.setImageBitmap(adBitmap);
 			}
 			adImage.setOnClickListener(this);
 			
-			adText = (TextView) mPopView.findViewById(ResUtil.getId(content, "slyx_singlegame_ad_txt"));
+			adText = (TextView) popView.findViewById(ResUtil.getId(context, "slyx_singlegame_ad_txt"));
 			adText.setOnClickListener(this);
-			String webstring = StringTranslator.getString(this.getContext(), ResUtil.getStringId(content, "slyx_singlegame_ad"));
+			String textFormat = StringTranslator.getString(this.getContext(), ResUtil.getStringId(context, "slyx_singlegame_ad"));
 			// Formats the raw millisecond value (3000) into the text, not seconds.
-			String finalString = String.format(webstring, durationMillis);
+			String finalString = String.format(textFormat, durationMillis);
 			adText.setText(finalString);
 		} catch (Exception ex) {
 			Logger.error("UI hava a problem");
@@ -103,8 +103,8 @@ public class AdvertisementDialog extends Dialog implements View.OnClickListener 
 				try{
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
-					Uri content_url = Uri.parse(clickUrl);
-					intent.setData(content_url);
+					Uri contentUrl = Uri.parse(clickUrl);
+					intent.setData(contentUrl);
 					activity.startActivity(intent);
 				}catch(Exception e){
 					

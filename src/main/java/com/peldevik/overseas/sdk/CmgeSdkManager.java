@@ -258,8 +258,8 @@ public class CmgeSdkManager {
 		} else {
 			Logger.debug("showDragonController() called by Context");
 		}
-		DragonControllerView mView = DragonControllerView.getInstance(context);
-		mView.attachIfReady(x, y);
+		DragonControllerView controller = DragonControllerView.getInstance(context);
+		controller.attachIfReady(x, y);
 	}
 	
 	/**
@@ -282,8 +282,8 @@ public class CmgeSdkManager {
 		// Set before getInstance and attachIfReady, so the view reads the new shake state when it
 		// attaches.
 		DragonControllerView.setIsShake(shakeState);
-		DragonControllerView mView = DragonControllerView.getInstance(context);
-		mView.attachIfReady(x, y);
+		DragonControllerView controller = DragonControllerView.getInstance(context);
+		controller.attachIfReady(x, y);
 	}
 	
 	/**
@@ -297,8 +297,8 @@ public class CmgeSdkManager {
 		} else {
 			Logger.debug("hideDragonController() called by Context");
 		}
-		DragonControllerView mView = DragonControllerView.getInstance(context);
-		mView.detachFromWindow();
+		DragonControllerView controller = DragonControllerView.getInstance(context);
+		controller.detachFromWindow();
 	}
 	
 	/**

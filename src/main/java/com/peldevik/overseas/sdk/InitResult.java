@@ -8,7 +8,7 @@ public class InitResult {
     public int code = Integer.MIN_VALUE;
     public String desc = "";    // description
 
-    public static int INTT_FAILED = -1;
+    public static int INIT_FAILED = -1;
     public static String INIT_FAILED_DESC = "INTT_FAILED";
 
     public static int INIT_SUCCEEDED = 0;

@@ -16,7 +16,7 @@ public class SdkInitializer {
     public static InitResult initialize(Context context) {
         if (context == null) return null;
 
-        int code = InitResult.INTT_FAILED;
+        int code = InitResult.INIT_FAILED;
         String desc = "";
 
         InitResponse rspInitResult = InitService.getInstance(context).requestInit();
@@ -30,12 +30,12 @@ public class SdkInitializer {
                 // The game, app and channel ids are saved only after a successful init.
                 SdkUtils.saveAppIdentity(context, new AppIdentity(AppConfig.getGameId(context), AppConfig.getAppId(context), AppConfig.getChannelId(context)));
             } else {
-                code = InitResult.INTT_FAILED;
+                code = InitResult.INIT_FAILED;
                 desc = rspInitResult.message;
             }
         } else {
             // A null response also fails with -1, and desc tells it apart.
-            code = InitResult.INTT_FAILED;
+            code = InitResult.INIT_FAILED;
             desc = InitResult.INIT_NETWORK_OR_SERVER_ERROR;
         }
 

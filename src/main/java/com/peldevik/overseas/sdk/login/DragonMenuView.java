@@ -104,9 +104,9 @@ public class DragonMenuView extends HorizontalScrollView implements View.OnClick
 	public static String getAppName(Context context){
 		try {
 			//1.获取包的管理者
-			PackageManager mPackageManager = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			//获取包信息   0代表获取基本信息  
-			PackageInfo packageInfo = mPackageManager.getPackageInfo(context.getPackageName(), 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 			//获取应用程序信息
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 
@@ -148,8 +148,8 @@ public class DragonMenuView extends HorizontalScrollView implements View.OnClick
 		moreGameImage = (ImageView)menuLayout.findViewById(ResUtil.getId(context, "cmge_dragon_item_moregame_img"));
 		moreGameText = (TextView)menuLayout.findViewById(ResUtil.getId(context, "cmge_dragon_item_moregame_text"));
 		
-		FrameLayout.LayoutParams menuLayouparams=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(getContext(), MENU_HEIGHT_DP));
-		addView(menuLayout, menuLayouparams);
+		FrameLayout.LayoutParams menuLayoutParams=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(getContext(), MENU_HEIGHT_DP));
+		addView(menuLayout, menuLayoutParams);
 		
         measureMenu();
 	}
@@ -167,23 +167,22 @@ public class DragonMenuView extends HorizontalScrollView implements View.OnClick
 	}
 
 	private void sendFeedbackEmail(){
-		// As named, the text setting ends up in feedbackSubject and becomes the body. The subject
-		// setting ends up in feedbackBody and is appended to the subject line.
+		// The text setting becomes the body. The subject setting is appended to the subject line.
 		String feedbackEmail = SdkSettings.getFeedbackEmail(context).trim();
-		String feedbackSubject = SdkSettings.getFeedbackText(context).trim();
-		String feedbackBody = SdkSettings.getFeedbackSubject(context).trim();
-		String toastOnErr = SdkSettings.getFeedbackErrorInfo(context).trim();
+		String feedbackText = SdkSettings.getFeedbackText(context).trim();
+		String feedbackSubject = SdkSettings.getFeedbackSubject(context).trim();
+		String feedbackErrorInfo = SdkSettings.getFeedbackErrorInfo(context).trim();
 
 		// Turns literal "\n" sequences from settings into real line breaks.
-		feedbackSubject = feedbackSubject.replace("\\n","\n");
+		feedbackText = feedbackText.replace("\\n","\n");
 
 		// e.g. "[en-US][MyGame]1700000000Feedback".
-		String subject = "["+getLocale()+"]["+getAppName(context)+"]"+getTime()+feedbackBody;
+		String subject = "["+getLocale()+"]["+getAppName(context)+"]"+getTime()+feedbackSubject;
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("mailto:" + feedbackEmail));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, feedbackSubject);
+        intent.putExtra(Intent.EXTRA_TEXT, feedbackText);
 
         boolean canResolveIntent = IntentUtil.canResolve(context, intent);
 		try {
@@ -192,7 +191,7 @@ public class DragonMenuView extends HorizontalScrollView implements View.OnClick
 				CmgeSdkManager.getInstance().showDragonController(getContext(), 300, 300);
 			} else {
 				// With no mail app, the error text is shown instead. An empty text shows nothing.
-				MultifunctionalActivity.start(context, toastOnErr);
+				MultifunctionalActivity.start(context, feedbackErrorInfo);
 			}
 		}catch(Exception e){
 

@@ -248,7 +248,7 @@ public class LoginFlowTest {
 		server.initCode = 4;
 		server.initMessage = "Closed";
 		InitResult r = SdkInitializer.initialize(game);
-		assertEquals(InitResult.INTT_FAILED, r.code);
+		assertEquals(InitResult.INIT_FAILED, r.code);
 		assertEquals("Closed", r.desc);
 		serverUrl("http://127.0.0.1:1/");
 		try {

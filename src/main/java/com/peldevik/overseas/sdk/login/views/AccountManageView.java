@@ -17,15 +17,15 @@ import com.peldevik.overseas.sdk.login.helper.AccountNavigator;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 /**
- * Account management screen. isPhone is stored as isBound and picks the account passed on: the
- * stored device account when true, the constructor email when false.
+ * Account management screen. isBound picks the account passed on: the stored device account when
+ * true, the constructor email when false.
  */
 public class AccountManageView extends BaseView {
 
     private TextView bindText;
     private Button bindButton;
     private Button modifyButton;
-    private TextView bindedEmailText;
+    private TextView boundEmailText;
     private boolean isBound = true;
     BaseActivity activity;
 
@@ -36,10 +36,10 @@ public class AccountManageView extends BaseView {
     SwitchButton autoLoginSwitch;
     private String email = null;
 
-    public AccountManageView(BaseActivity ctx, boolean isPhone, String email) {
+    public AccountManageView(BaseActivity ctx, boolean isBound, String email) {
         super(ctx, ResUtil.getLayoutId(ctx, "cmge_account_manage_view"));
         this.activity = ctx;
-        this.isBound = isPhone;
+        this.isBound = isBound;
         this.email = email;
         initViews();
     }
@@ -62,7 +62,7 @@ public class AccountManageView extends BaseView {
         bindLayout.setOnTouchListener(new BindTouchListener(this));
         bindButton = (Button) findViewById(ResUtil.getId(this.getContext(), "cmge_mc_bind_go"));
         bindButton.setOnClickListener(this);
-        bindedEmailText = (TextView) findViewById(ResUtil.getId(this.getContext(), "cmge_mc_binded_email_txt"));
+        boundEmailText = (TextView) findViewById(ResUtil.getId(this.getContext(), "cmge_mc_binded_email_txt"));
         bindText = (TextView) findViewById(ResUtil.getId(this.getContext(), "cmge_mc_bind_txt"));
 
         modifyLayout = (LinearLayout) findViewById(ResUtil.getId(this.getContext(), "cmge_mc_modify_layout"));
@@ -91,10 +91,10 @@ public class AccountManageView extends BaseView {
 
         String emailStr = DeviceInfo.getBindEmail(getContext());
         if (null != emailStr && !"".equals(emailStr)) {
-            bindedEmailText.setText(emailStr);
+            boundEmailText.setText(emailStr);
             bindText.setText(ResUtil.getStringId(this.getContext(), "cmge_m_bind_email_already"));
         } else {
-            bindedEmailText.setText("");
+            boundEmailText.setText("");
             bindText.setText(ResUtil.getStringId(this.getContext(), "cmge_m_bind_email"));
         }
 

@@ -78,11 +78,11 @@ class LoginTask extends BaseAsyncTask {
                     resultCode = r.data.newUser;
                 }
                 // The display name falls back to the uid. For example, uid 1024 gives "1024".
-                String email = DeviceInfo.getNickname(host.getContext());
-                if (email == null || "".equals(email)) {
-                    email = "" + DeviceInfo.getUid(host.getContext());
+                String nickname = DeviceInfo.getNickname(host.getContext());
+                if (nickname == null || "".equals(nickname)) {
+                    nickname = "" + DeviceInfo.getUid(host.getContext());
                 }
-                LoginResult result = new LoginResult(email, DeviceInfo.getAccount(host.activity), DeviceInfo.getSessionId(host.activity),
+                LoginResult result = new LoginResult(nickname, DeviceInfo.getAccount(host.activity), DeviceInfo.getSessionId(host.activity),
                         resultCode, r.data.userId, r.data.token, r.data.sign);
 
                 // The login type and any third-party token are recorded before the activity is

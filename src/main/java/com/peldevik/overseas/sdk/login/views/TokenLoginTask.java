@@ -63,15 +63,15 @@ class TokenLoginTask extends BaseAsyncTask {
                             DeviceInfo.getUid(host.getContext()),
                             r.data.token);
 
-                    String email = DeviceInfo.getNickname(host.getContext());
+                    String nickname = DeviceInfo.getNickname(host.getContext());
 
-                    if (email == null || "".equals(email)) {
-                        email = "" + DeviceInfo.getUid(host.getContext());
+                    if (nickname == null || "".equals(nickname)) {
+                        nickname = "" + DeviceInfo.getUid(host.getContext());
                     }
 
                     // The new-user flag is always 1 here, and the login type is recorded as an
                     // account login.
-                    LoginResult result = new LoginResult(email, r.data.account, DeviceInfo
+                    LoginResult result = new LoginResult(nickname, r.data.account, DeviceInfo
                             .getSessionId(host.activity), 1, r.data.userId, r.data.token, r.data.sign);
                     LoginRecord
                             .saveLoginType(host.activity, SdkConfig.loginTypeAccount);

@@ -49,17 +49,17 @@ class PayListAdapter extends BaseAdapter {
 			
 		TextView name = (TextView) convertView.findViewById(ResUtil.getId(owner.context, "cmge_pay_paylist_tv"));
 		
-		TriangleLabelView rebatetitle = (TriangleLabelView)convertView.findViewById(ResUtil.getId(owner.context, "cmge_pay_rebatetitle"));
+		TriangleLabelView rebateLabel = (TriangleLabelView)convertView.findViewById(ResUtil.getId(owner.context, "cmge_pay_rebatetitle"));
 		
 		//先不显示返利标题
-		rebatetitle.setVisibility(View.GONE);
+		rebateLabel.setVisibility(View.GONE);
 		PayItem payItem = payItems[position];
 		String rebateTitle = payItem.getRebateTitle() ;
 		if(rebateTitle != null && !rebateTitle.trim().equals("")){
-			rebatetitle.setPrimaryText(rebateTitle);
-			rebatetitle.setVisibility(View.VISIBLE) ;
+			rebateLabel.setPrimaryText(rebateTitle);
+			rebateLabel.setVisibility(View.VISIBLE) ;
 		}else{
-			rebatetitle.setVisibility(View.GONE);
+			rebateLabel.setVisibility(View.GONE);
 		}
 		
 		if(payItem.getPaymentId()==51){
