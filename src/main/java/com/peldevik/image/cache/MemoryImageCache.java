@@ -10,22 +10,22 @@ import java.util.HashMap;
  * pressure. getBitmap then returns null, the same as a miss. The map is created on the first put.
  */
 public class MemoryImageCache {
-	private HashMap softCache;
+	private HashMap<String, SoftReference<Bitmap>> softCache;
 
 	public Bitmap getBitmap(String url) {
 		Bitmap bitmap = null;
 		if (softCache != null && softCache.containsKey(url)) {
-			SoftReference reference = (SoftReference) softCache.get(url);
-			bitmap = (Bitmap) reference.get();
+			SoftReference<Bitmap> reference = softCache.get(url);
+			bitmap = reference.get();
 		}
 		return bitmap;
 	}
 
 	public void putBitmap(String url, Bitmap bitmap) {
 		if (softCache == null) {
-			softCache = new HashMap();
+			softCache = new HashMap<>();
 		}
-		SoftReference reference = new SoftReference(bitmap);
+		SoftReference<Bitmap> reference = new SoftReference<>(bitmap);
 		softCache.put(url, reference);
 	}
 }

@@ -57,8 +57,7 @@ public class NetworkImageLoader {
 
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				try (InputStream inputStream = conn.getInputStream()) {
-					Bitmap bm = BitmapFactory.decodeStream(inputStream);
-					return bm;
+					return BitmapFactory.decodeStream(inputStream);
 				}
 			}
 		} catch (Exception e) {

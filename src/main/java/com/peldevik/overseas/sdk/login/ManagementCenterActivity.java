@@ -68,7 +68,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	 * Holds BaseContentView entries. The top entry is the page on screen and is what back
 	 * navigation pops.
 	 */
-	Stack stack = new Stack<>();
+	Stack<BaseContentView> stack = new Stack<>();
 	
 	private LinearLayout logoBar;
 	private LinearLayout titleBar;
@@ -174,7 +174,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	private void goBack(){
 		popView();
 		if(stack.size() > 0){
-			updateContent((View) stack.peek());
+			updateContent(stack.peek());
 		} else {
 			if(!openedFromButton){
 				CmgeSdkManager.getInstance().showDragonController(getBaseContext(), 300, 300);

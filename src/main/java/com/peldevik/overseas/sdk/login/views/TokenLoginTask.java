@@ -46,8 +46,7 @@ class TokenLoginTask extends BaseAsyncTask {
     }
 
     protected TokenLoginResponse requestInfo() {
-        LoginApi instance = LoginApi.getInstance(host.getContext());
-        return instance.tokenLogin();
+        return LoginApi.getInstance(host.getContext()).tokenLogin();
     }
 
     protected void handleResult(TokenLoginResponse r) {
