@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		//android 6.0后支持运行时权限
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			permissionCheckList.add(Manifest.permission.SYSTEM_ALERT_WINDOW);                   //悬浮窗
 			permissionCheckList.add(Manifest.permission.READ_PHONE_STATE);                      //电话状态
 			permissionCheckList.add(Manifest.permission.ACCESS_WIFI_STATE);                     //WLAN状态

@@ -160,7 +160,7 @@ public class DragonMenuView extends HorizontalScrollView implements View.OnClick
 		return String.valueOf(timestamp / 1000);
 	}
 
-	@TargetApi(24)
+	@TargetApi(Build.VERSION_CODES.N)
 	private String getLocale(){
 		Locale locale = Locale.getDefault();
 		return locale.getLanguage()+"-"+locale.getCountry();
@@ -241,7 +241,7 @@ public class DragonMenuView extends HorizontalScrollView implements View.OnClick
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		}
-		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 25) {
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
 			//申请的权限
 			if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED) {
 				layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
